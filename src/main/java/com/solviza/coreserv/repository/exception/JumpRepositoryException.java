@@ -18,6 +18,11 @@ public class JumpRepositoryException extends Exception {
 	private static final long serialVersionUID = -6572620940409689578L;
 
 	/**
+	 * Error code from Constants, 0 when none was given
+	 */
+	private int _code;
+
+	/**
 	 * Default constructor
 	 */
 	public JumpRepositoryException() {
@@ -48,5 +53,24 @@ public class JumpRepositoryException extends Exception {
 	 */
 	public JumpRepositoryException(Throwable cause) {
 		super(cause);
+	}
+
+	/**
+	 * Exception constructor with an error code, a message and a cause
+	 * @param code - error code from Constants
+	 * @param message - exception message from Constants
+	 * @param cause - exception cause, may be null
+	 */
+	public JumpRepositoryException(int code, String message, Throwable cause) {
+		super(message, cause);
+		_code = code;
+	}
+
+	/**
+	 * Getter of the error code
+	 * @return error code from Constants, 0 when none was given
+	 */
+	public int getCode() {
+		return _code;
 	}
 }

@@ -1,0 +1,33 @@
+package com.solviza.coreserv.repository.exception;
+
+/**
+ * 
+ * <p>Thrown when an operation is given a value it does not accept</p>
+ * 
+ */
+public class InvalidOperationException extends JumpRepositoryException {
+
+	/**
+	 * Default serial version uid
+	 */
+	private static final long serialVersionUID = -3219458032312049841L;
+
+	/**
+	 * Exception constructor with an error code and a message
+	 * @param code - error code from Constants
+	 * @param message - exception message from Constants
+	 */
+	public InvalidOperationException(int code, String message) {
+		super(code, message, null);
+	}
+
+	/**
+	 * Exception constructor with an error code, a message and a cause
+	 * @param code - error code from Constants
+	 * @param message - exception message from Constants
+	 * @param cause - exception cause
+	 */
+	public InvalidOperationException(int code, String message, Throwable cause) {
+		super(code, message, cause);
+	}
+}

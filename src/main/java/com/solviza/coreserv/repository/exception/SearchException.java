@@ -1,0 +1,33 @@
+package com.solviza.coreserv.repository.exception;
+
+/**
+ * 
+ * <p>Thrown by the search operations, for example on an empty search expression</p>
+ * 
+ */
+public class SearchException extends JumpRepositoryException {
+
+	/**
+	 * Default serial version uid
+	 */
+	private static final long serialVersionUID = 1366496170870259832L;
+
+	/**
+	 * Exception constructor with an error code and a message
+	 * @param code - error code from Constants
+	 * @param message - exception message from Constants
+	 */
+	public SearchException(int code, String message) {
+		super(code, message, null);
+	}
+
+	/**
+	 * Exception constructor with an error code, a message and a cause
+	 * @param code - error code from Constants
+	 * @param message - exception message from Constants
+	 * @param cause - exception cause
+	 */
+	public SearchException(int code, String message, Throwable cause) {
+		super(code, message, cause);
+	}
+}
