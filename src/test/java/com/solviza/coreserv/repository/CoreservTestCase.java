@@ -1,6 +1,15 @@
 package com.solviza.coreserv.repository;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.solviza.coreserv.repository.exception.JumpRepositoryException;
+import com.solviza.coreserv.repository.model.Issue;
+import com.solviza.coreserv.repository.model.Jumplet;
+
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
@@ -43,5 +52,47 @@ public abstract class CoreservTestCase {
 		proxy.setServiceInterface(type);
 		proxy.afterPropertiesSet();
 		return type.cast(proxy.getObject());
+	}
+
+	/**
+	 * Calls the method of that name that takes the arguments and checks the code it fails with.
+	 */
+	protected static void assertFails(int code, Object target, String method, Object... args) throws Exception {
+		for (Method candidate : target.getClass().getMethods()) {
+			if (candidate.getName().equals(method) && accepts(candidate.getParameterTypes(), args)) {
+				try {
+					candidate.invoke(target, args);
+				} catch (InvocationTargetException e) {
+					assertEquals(code, ((JumpRepositoryException) e.getCause()).getCode());
+					return;
+				}
+				fail(method + " did not fail");
+			}
+		}
+		fail("no method " + method);
+	}
+
+	private static boolean accepts(Class<?>[] types, Object[] args) {
+		for (int i = 0; i < types.length; i++) {
+			if (types.length != args.length || args[i] != null && !(types[i].isPrimitive() ? args[i] instanceof Integer : types[i].isInstance(args[i]))) {
+				return false;
+			}
+		}
+		return types.length == args.length;
+	}
+
+	protected static Issue issue(String title, String companyId, boolean privateListing) {
+		Issue issue = new Issue();
+		issue.setTitle(title);
+		issue.setCompanyId(companyId);
+		issue.setPrivateListing(privateListing);
+		return issue;
+	}
+
+	protected static Jumplet jumplet(String title, String companyId) {
+		Jumplet jumplet = new Jumplet();
+		jumplet.setTitle(title);
+		jumplet.setCompanyId(companyId);
+		return jumplet;
 	}
 }
