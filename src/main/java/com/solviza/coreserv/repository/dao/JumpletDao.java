@@ -145,7 +145,16 @@ public class JumpletDao {
 	 * @throws InternalException
 	 */
 	public String getLatestRevisionName(String jumpletId) throws InvalidItemIdException, InternalException {
-		List<Version> versions = getVersions(_repositoryDao.getItemNode(jumpletId, Constants.ITEMTYPE_JUMPLET));
+		return getLatestRevisionName(_repositoryDao.getItemNode(jumpletId, Constants.ITEMTYPE_JUMPLET));
+	}
+
+	/**
+	 * @param node - an item node
+	 * @return its latest revision name, null when it has no revision
+	 * @throws InternalException
+	 */
+	public String getLatestRevisionName(Node node) throws InternalException {
+		List<Version> versions = getVersions(node);
 		return versions.isEmpty() ? null : getName(versions.get(versions.size() - 1));
 	}
 
@@ -173,6 +182,25 @@ public class JumpletDao {
 		} catch (RepositoryException e) {
 			throw RepositoryDao.internal(e);
 		}
+	}
+
+	/**
+	 * Reads jumplet nodes, keeping those that match the "name=value" lists and are visible to the organization.
+	 * @param nodes - jumplet nodes
+	 * @param buildProps - "name=value" lists, null for all
+	 * @param companyId - the caller's organization, null for all
+	 * @return the jumplets kept
+	 * @throws InternalException
+	 */
+	public List<Jumplet> readJumplets(Iterable<Node> nodes, String[] buildProps, String companyId) throws InternalException {
+		List<Jumplet> jumplets = new ArrayList<Jumplet>();
+		for (Node node : nodes) {
+			Jumplet jumplet = read(node, null);
+			if (RepositoryDao.matches(jumplet, buildProps) && RepositoryDao.isVisible(jumplet, companyId)) {
+				jumplets.add(jumplet);
+			}
+		}
+		return jumplets;
 	}
 
 	/**
@@ -220,8 +248,7 @@ public class JumpletDao {
 	 */
 	public JumpletData getData(Node node, Version version) throws InternalException {
 		try {
-			List<Version> versions = getVersions(node);
-			String name = version != null ? getName(version) : versions.isEmpty() ? null : getName(versions.get(versions.size() - 1));
+			String name = version != null ? getName(version) : getLatestRevisionName(node);
 			InputStream in = (version == null ? node : version.getFrozenNode()).getProperty(Constants.JUMPREPO_JUMPLET_ZIP_DATA).getBinary().getStream();
 			try {
 				return new JumpletData(in.readAllBytes(), name);

@@ -4,6 +4,7 @@ import com.solviza.coreserv.repository.Constants;
 import com.solviza.coreserv.repository.RepositoryObject;
 import com.solviza.coreserv.repository.exception.InternalException;
 import com.solviza.coreserv.repository.exception.InvalidItemIdException;
+import com.solviza.coreserv.repository.model.Issue;
 import com.solviza.coreserv.repository.model.JumpEntity;
 
 import java.lang.reflect.Array;
@@ -282,6 +283,25 @@ public class RepositoryDao {
 	}
 
 	/**
+	 * Reads issue nodes, keeping those that match the "name=value" lists and are visible to the organization.
+	 * @param nodes - issue nodes
+	 * @param buildProps - "name=value" lists, null for all
+	 * @param companyId - the caller's organization, null for all
+	 * @return the issues kept
+	 * @throws InternalException
+	 */
+	public List<Issue> readIssues(Iterable<Node> nodes, String[] buildProps, String companyId) throws InternalException {
+		List<Issue> issues = new ArrayList<Issue>();
+		for (Node node : nodes) {
+			Issue issue = read(node, Issue.class);
+			if (matches(issue, buildProps) && isVisible(issue, companyId)) {
+				issues.add(issue);
+			}
+		}
+		return issues;
+	}
+
+	/**
 	 * Tells whether the model matches a "name=value" list: each named field's value equals the
 	 * value, or, for an array field, holds it.
 	 * @param model - the model
@@ -292,7 +312,7 @@ public class RepositoryDao {
 		for (int i = 0; properties != null && i < properties.length; i++) {
 			for (String entry : properties[i] == null ? new String[0] : properties[i].split(";")) {
 				int separator = entry.indexOf('=');
-				if (entry.trim().length() > 0 && !fieldHolds(model, entry.substring(0, Math.max(separator, 0)), entry.substring(separator + 1))) {
+				if (entry.trim().length() > 0 && !holds(model, entry.substring(0, Math.max(separator, 0)), entry.substring(separator + 1))) {
 					return false;
 				}
 			}
@@ -329,7 +349,13 @@ public class RepositoryDao {
 		return Constants.JUMPREPO_NAMESPACE + Constants.SEPARATOR + fieldName;
 	}
 
-	private static boolean fieldHolds(Object model, String name, String expected) {
+	/**
+	 * @param model - the model
+	 * @param name - a field name
+	 * @param expected - a value
+	 * @return true when the field's value equals the value or, for an array field, holds it
+	 */
+	public static boolean holds(Object model, String name, String expected) {
 		try {
 			Field field = model.getClass().getDeclaredField(name);
 			field.setAccessible(true);

@@ -3,6 +3,8 @@ package com.solviza.coreserv.repository.service.impl;
 import com.solviza.coreserv.repository.Constants;
 import com.solviza.coreserv.repository.dao.JumpletDao;
 import com.solviza.coreserv.repository.dao.RepositoryDao;
+import com.solviza.coreserv.repository.device.service.DeviceServiceHelper;
+import com.solviza.coreserv.repository.device.service.DeviceServiceHelperData;
 import com.solviza.coreserv.repository.exception.EmptyFieldException;
 import com.solviza.coreserv.repository.exception.InternalException;
 import com.solviza.coreserv.repository.exception.InvalidItemIdException;
@@ -20,6 +22,7 @@ import com.solviza.coreserv.repository.model.JumpletRevisions;
 import com.solviza.coreserv.repository.model.Revision;
 import com.solviza.coreserv.repository.search.SearchCriteria;
 import com.solviza.coreserv.repository.search.SearchResults;
+import com.solviza.coreserv.repository.search.SearchService;
 import com.solviza.coreserv.repository.service.JumpRepositoryService;
 
 import java.util.ArrayList;
@@ -44,14 +47,20 @@ public class JumpRepositoryServiceImpl implements JumpRepositoryService {
 
 	private RepositoryDao _repositoryDao;
 	private JumpletDao _jumpletDao;
+	private SearchService _searchService;
+	private DeviceServiceHelper _deviceServiceHelper;
 
 	/**
 	 * @param repositoryDao - the repository base
 	 * @param jumpletDao - jumplet storage and revisions
+	 * @param searchService - the search operations
+	 * @param deviceServiceHelper - device information for the plugin issues
 	 */
-	public JumpRepositoryServiceImpl(RepositoryDao repositoryDao, JumpletDao jumpletDao) {
+	public JumpRepositoryServiceImpl(RepositoryDao repositoryDao, JumpletDao jumpletDao, SearchService searchService, DeviceServiceHelper deviceServiceHelper) {
 		_repositoryDao = repositoryDao;
 		_jumpletDao = jumpletDao;
+		_searchService = searchService;
+		_deviceServiceHelper = deviceServiceHelper;
 	}
 
 	public JumpletContainer getJumpletContainer(String jumpletId, int revisionOffset, int revisionCount) throws InvalidItemIdException, InternalException {
@@ -81,9 +90,8 @@ public class JumpRepositoryServiceImpl implements JumpRepositoryService {
 	public String checkinCommit(Jumplet jumplet, byte[] jumpletBinaryData, String comment, String revisionId) throws NullItemException, EmptyFieldException, InvalidItemIdException, RevisionConflictException, InternalException {
 		checkJumplet(jumplet, jumpletBinaryData);
 		Node node = _repositoryDao.getItemNode(jumplet.getRepositoryId(), Constants.ITEMTYPE_JUMPLET);
-		List<Version> versions = _jumpletDao.getVersions(node);
-		if (!Objects.equals(revisionId, versions.isEmpty() ? null : JumpletDao.getName(versions.get(versions.size() - 1)))) {
-			throw new RevisionConflictException(Constants.CONFLICTDETECTED_MSG, versions.size());
+		if (!Objects.equals(revisionId, _jumpletDao.getLatestRevisionName(node))) {
+			throw new RevisionConflictException(Constants.CONFLICTDETECTED_MSG, _jumpletDao.getVersions(node).size());
 		}
 		return JumpletDao.getName(_jumpletDao.commit(node, jumplet, jumpletBinaryData, comment));
 	}
@@ -126,7 +134,7 @@ public class JumpRepositoryServiceImpl implements JumpRepositoryService {
 		} catch (RepositoryException e) {
 			throw RepositoryDao.internal(e);
 		}
-		return readJumplets(nodes.values(), null, chirpRepositoryId).toArray(new Jumplet[0]);
+		return _jumpletDao.readJumplets(nodes.values(), null, chirpRepositoryId).toArray(new Jumplet[0]);
 	}
 
 	public JumpletData getJumpletData(String jumpletId) throws InvalidItemIdException, InternalException {
@@ -156,8 +164,8 @@ public class JumpRepositoryServiceImpl implements JumpRepositoryService {
 		return _jumpletDao.getLatestRevisionName(jumpletId);
 	}
 
-	public String getLatestRevisionNameByItemId(int itemType, String itemId) throws SearchException {
-		throw new UnsupportedOperationException("issue 4: search the repository");
+	public String getLatestRevisionNameByItemId(int itemType, String itemId) throws InvalidItemIdException, InternalException, SearchException {
+		return _jumpletDao.getLatestRevisionName(_repositoryDao.getItemNode(_searchService.getItemRepositoryId(itemType, itemId), itemType));
 	}
 
 	public Jumplet[] getJumpletVersionHistory(String revisionName) throws InvalidItemIdException, InternalException {
@@ -173,11 +181,11 @@ public class JumpRepositoryServiceImpl implements JumpRepositoryService {
 	}
 
 	public Jumplet[] listJumplets(String[] buildProps, String repositoryId) throws InternalException {
-		return readJumplets(_repositoryDao.query(Constants.JUMPREPO_JUMPLET_PATH), buildProps, repositoryId).toArray(new Jumplet[0]);
+		return _jumpletDao.readJumplets(_repositoryDao.query(Constants.JUMPREPO_JUMPLET_PATH), buildProps, repositoryId).toArray(new Jumplet[0]);
 	}
 
 	public String[] listJumpletIds(String[] buildProps, String repositoryId) throws InternalException {
-		return getIds(readJumplets(_repositoryDao.query(Constants.JUMPREPO_JUMPLET_PATH), buildProps, repositoryId));
+		return getIds(_jumpletDao.readJumplets(_repositoryDao.query(Constants.JUMPREPO_JUMPLET_PATH), buildProps, repositoryId));
 	}
 
 	public double rankJumplet(String jumpletId, int rate) throws InvalidItemIdException, InvalidOperationException, InternalException {
@@ -228,77 +236,51 @@ public class JumpRepositoryServiceImpl implements JumpRepositoryService {
 		for (String id : ids) {
 			nodes.add(_repositoryDao.getItemNode(id, Constants.ITEMTYPE_ISSUE));
 		}
-		return readIssues(nodes, null, repositoryId).toArray(new Issue[0]);
+		return _repositoryDao.readIssues(nodes, null, repositoryId).toArray(new Issue[0]);
 	}
 
 	public Issue[] listIssues(String[] buildProps, String repositoryId) throws InternalException {
-		return readIssues(_repositoryDao.query(Constants.JUMPREPO_ISSUE_PATH), buildProps, repositoryId).toArray(new Issue[0]);
+		return _repositoryDao.readIssues(_repositoryDao.query(Constants.JUMPREPO_ISSUE_PATH), buildProps, repositoryId).toArray(new Issue[0]);
 	}
 
 	public String[] listIssueIds(String[] buildProps, String repositoryId) throws InternalException {
-		return getIds(readIssues(_repositoryDao.query(Constants.JUMPREPO_ISSUE_PATH), buildProps, repositoryId));
+		return getIds(_repositoryDao.readIssues(_repositoryDao.query(Constants.JUMPREPO_ISSUE_PATH), buildProps, repositoryId));
 	}
 
 	public double rankIssue(String issueId, int rate) throws InvalidItemIdException, InvalidOperationException, InternalException {
 		return rank(issueId, Constants.ITEMTYPE_ISSUE, rate);
 	}
 
-	public String getItemRepositoryId(int itemType, String properties) throws SearchException {
-		throw new UnsupportedOperationException("issue 4: search the repository");
+	public String getItemRepositoryId(int itemType, String properties) throws SearchException, InternalException {
+		return _searchService.getItemRepositoryId(itemType, properties);
 	}
 
-	public SearchResults basicSearch(int offset, int limit, String searchExpression) throws SearchException {
-		throw new UnsupportedOperationException("issue 4: search the repository");
+	public SearchResults basicSearch(int offset, int limit, String searchExpression) throws SearchException, InternalException {
+		return _searchService.basicSearch(offset, limit, searchExpression);
 	}
 
-	public SearchResults advancedSearch(int offset, int limit, SearchCriteria[] searchCriterias) throws SearchException {
-		throw new UnsupportedOperationException("issue 4: search the repository");
+	public SearchResults advancedSearch(int offset, int limit, SearchCriteria[] searchCriterias) throws SearchException, InternalException {
+		return _searchService.advancedSearch(offset, limit, searchCriterias);
 	}
 
-	public Jumplet[] searchJumpletByIssue(String issueId) throws InvalidItemIdException {
-		throw new UnsupportedOperationException("issue 4: search the repository");
+	public Jumplet[] searchJumpletByIssue(String issueId) throws InvalidItemIdException, InternalException {
+		return _searchService.searchJumpletByIssue(issueId);
 	}
 
-	public Issue[] getPluginIssues(String namespaceUri, String minVersion, String maxVersion, ApplicationProfile profile) throws SearchException {
-		throw new UnsupportedOperationException("issue 4: search the repository");
-	}
-
-	/**
-	 * Reads issue nodes, keeping those that match the "name=value" lists and are visible to the organization.
-	 * @param nodes - issue nodes
-	 * @param buildProps - "name=value" lists, null for all
-	 * @param companyId - the caller's organization, null for all
-	 * @return the issues kept
-	 * @throws InternalException
-	 */
-	private List<Issue> readIssues(Iterable<Node> nodes, String[] buildProps, String companyId) throws InternalException {
+	public Issue[] getPluginIssues(String namespaceUri, String minVersion, String maxVersion, ApplicationProfile profile) throws InternalException, SearchException {
+		DeviceServiceHelperData devices = _deviceServiceHelper.fetchDeviceInformation(profile.getReferenceDeviceId(), profile.getTargetDeviceId());
 		List<Issue> issues = new ArrayList<Issue>();
-		for (Node node : nodes) {
-			Issue issue = _repositoryDao.read(node, Issue.class);
-			if (RepositoryDao.matches(issue, buildProps) && RepositoryDao.isVisible(issue, companyId)) {
-				issues.add(issue);
+		try {
+			for (Issue issue : _searchService.searchPluginIssues(namespaceUri, devices.getJumpDevices(), devices.getReferenceProperties(), devices.getTargetProperties(), profile)) {
+				String version = issue.getPluginVersion();
+				if ((minVersion == null || version != null && compareVersions(minVersion, version) <= 0) && (maxVersion == null || version != null && compareVersions(version, maxVersion) <= 0)) {
+					issues.add(issue);
+				}
 			}
+		} catch (NumberFormatException e) {
+			throw RepositoryDao.internal(e);
 		}
-		return issues;
-	}
-
-	/**
-	 * Reads jumplet nodes, keeping those that match the "name=value" lists and are visible to the organization.
-	 * @param nodes - jumplet nodes
-	 * @param buildProps - "name=value" lists, null for all
-	 * @param companyId - the caller's organization, null for all
-	 * @return the jumplets kept
-	 * @throws InternalException
-	 */
-	private List<Jumplet> readJumplets(Iterable<Node> nodes, String[] buildProps, String companyId) throws InternalException {
-		List<Jumplet> jumplets = new ArrayList<Jumplet>();
-		for (Node node : nodes) {
-			Jumplet jumplet = _jumpletDao.read(node, null);
-			if (RepositoryDao.matches(jumplet, buildProps) && RepositoryDao.isVisible(jumplet, companyId)) {
-				jumplets.add(jumplet);
-			}
-		}
-		return jumplets;
+		return issues.toArray(new Issue[0]);
 	}
 
 	private JumpletRevisions[] getVersionHistory(String revisionName) throws InvalidItemIdException, InternalException {
@@ -356,6 +338,18 @@ public class JumpRepositoryServiceImpl implements JumpRepositoryService {
 		if (data == null || data.length == 0) {
 			throw new NullItemException(Constants.NULLJUMPLETDATA_CODE, Constants.NULLJUMPLETDATA_MSG);
 		}
+	}
+
+	private static int compareVersions(String version, String other) {
+		String[] parts = version.split("\\.");
+		String[] otherParts = other.split("\\.");
+		for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+			int difference = Integer.compare(i < parts.length ? Integer.parseInt(parts[i].trim()) : 0, i < otherParts.length ? Integer.parseInt(otherParts[i].trim()) : 0);
+			if (difference != 0) {
+				return difference;
+			}
+		}
+		return 0;
 	}
 
 	private static String[] nonNull(String[] ids) {
