@@ -74,7 +74,7 @@ public abstract class CoreservTestCase {
 
 	private static boolean accepts(Class<?>[] types, Object[] args) {
 		for (int i = 0; i < types.length; i++) {
-			if (types.length != args.length || args[i] != null && !(types[i].isPrimitive() ? args[i] instanceof Integer : types[i].isInstance(args[i]))) {
+			if (types.length != args.length || args[i] != null && !(types[i].isPrimitive() ? args[i] instanceof Integer || args[i] instanceof Boolean : types[i].isInstance(args[i]))) {
 				return false;
 			}
 		}

@@ -11,7 +11,10 @@ import com.solviza.coreserv.repository.model.Revision;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.jcr.Node;
 import javax.jcr.RepositoryException;
@@ -170,14 +173,7 @@ public class JumpletDao {
 		try {
 			Jumplet jumplet = _repositoryDao.read(version == null ? node : version.getFrozenNode(), Jumplet.class);
 			jumplet.setVersion(version == null ? node.getSession().getWorkspace().getVersionManager().getBaseVersion(node.getPath()).getName() : version.getName());
-			if (node.hasProperty(Constants.JUMPLET_RELATED_ISSUE_NODE)) {
-				Value[] values = node.getProperty(Constants.JUMPLET_RELATED_ISSUE_NODE).getValues();
-				String[] ids = new String[values.length];
-				for (int i = 0; i < values.length; i++) {
-					ids[i] = values[i].getString();
-				}
-				jumplet.setRelatedIssueIds(ids);
-			}
+			jumplet.setRelatedIssueIds(getRelatedIssueIds(node));
 			return jumplet;
 		} catch (RepositoryException e) {
 			throw RepositoryDao.internal(e);
@@ -270,6 +266,33 @@ public class JumpletDao {
 	}
 
 	/**
+	 * Adds issue ids to the jumplet's attached issues or removes them, without a revision.
+	 * @param jumpletId - repository id of the jumplet
+	 * @param issueIds - repository ids of issues
+	 * @param attach - true to add, false to remove
+	 * @throws InvalidItemIdException when an id is not a jumplet's or an issue's
+	 * @throws InternalException
+	 */
+	public void setAttached(String jumpletId, String[] issueIds, boolean attach) throws InvalidItemIdException, InternalException {
+		Node node = _repositoryDao.getItemNode(jumpletId, Constants.ITEMTYPE_JUMPLET);
+		for (String issueId : issueIds) {
+			_repositoryDao.getItemNode(issueId, Constants.ITEMTYPE_ISSUE);
+		}
+		try {
+			Set<String> ids = new LinkedHashSet<String>(Arrays.asList(getRelatedIssueIds(node)));
+			if (attach) {
+				ids.addAll(Arrays.asList(issueIds));
+			} else {
+				ids.removeAll(Arrays.asList(issueIds));
+			}
+			node.setProperty(Constants.JUMPLET_RELATED_ISSUE_NODE, ids.toArray(new String[0]));
+			node.getSession().save();
+		} catch (RepositoryException e) {
+			throw RepositoryDao.internal(e);
+		}
+	}
+
+	/**
 	 * Follows the branch parents from a revision.
 	 * @param version - a revision
 	 * @return the revision, then the revision its jumplet was branched from, and so on
@@ -315,6 +338,15 @@ public class JumpletDao {
 		} catch (RepositoryException e) {
 			throw RepositoryDao.internal(e);
 		}
+	}
+
+	private static String[] getRelatedIssueIds(Node node) throws RepositoryException {
+		Value[] values = node.hasProperty(Constants.JUMPLET_RELATED_ISSUE_NODE) ? node.getProperty(Constants.JUMPLET_RELATED_ISSUE_NODE).getValues() : new Value[0];
+		String[] ids = new String[values.length];
+		for (int i = 0; i < values.length; i++) {
+			ids[i] = values[i].getString();
+		}
+		return ids;
 	}
 
 	private Node getJumpletNode(Version version) throws InternalException {

@@ -193,11 +193,11 @@ public class JumpRepositoryServiceImpl implements JumpRepositoryService {
 	}
 
 	public void attachIssuesToJumplet(String jumpletId, String[] issueIds) throws InvalidItemIdException, InternalException {
-		setAttached(jumpletId, issueIds, true);
+		_jumpletDao.setAttached(jumpletId, nonNull(issueIds), true);
 	}
 
 	public void detachIssuesFromJumplet(String jumpletId, String[] issueIds) throws InvalidItemIdException, InternalException {
-		setAttached(jumpletId, issueIds, false);
+		_jumpletDao.setAttached(jumpletId, nonNull(issueIds), false);
 	}
 
 	public String reportIssue(Issue issue) throws NullItemException, EmptyFieldException, InternalException {
@@ -300,25 +300,6 @@ public class JumpRepositoryServiceImpl implements JumpRepositoryService {
 			node.setProperty(Constants.JUMPREPO_ISSUE_TOTALVOTES, votes + 1);
 			node.getSession().save();
 			return ranking;
-		} catch (RepositoryException e) {
-			throw RepositoryDao.internal(e);
-		}
-	}
-
-	private void setAttached(String jumpletId, String[] issueIds, boolean attach) throws InvalidItemIdException, InternalException {
-		Node node = _repositoryDao.getItemNode(jumpletId, Constants.ITEMTYPE_JUMPLET);
-		Set<String> ids = new LinkedHashSet<String>(Arrays.asList(nonNull(_jumpletDao.read(node, null).getRelatedIssueIds())));
-		for (String issueId : nonNull(issueIds)) {
-			_repositoryDao.getItemNode(issueId, Constants.ITEMTYPE_ISSUE);
-			if (attach) {
-				ids.add(issueId);
-			} else {
-				ids.remove(issueId);
-			}
-		}
-		try {
-			node.setProperty(Constants.JUMPLET_RELATED_ISSUE_NODE, ids.toArray(new String[0]));
-			node.getSession().save();
 		} catch (RepositoryException e) {
 			throw RepositoryDao.internal(e);
 		}
