@@ -321,6 +321,28 @@ public class RepositoryDao {
 	}
 
 	/**
+	 * Sets the fields of a "name=value" list on the model, each value converted to the type of its
+	 * field; an array field gets the one value.
+	 * @param model - the model
+	 * @param properties - the list, entries separated by ";"
+	 * @throws InternalException when a name is no field of the model or a value does not fit it
+	 */
+	public static void setFields(Object model, String properties) throws InternalException {
+		try {
+			for (String entry : properties == null ? new String[0] : properties.split(";")) {
+				int separator = entry.indexOf('=');
+				Field field = model.getClass().getDeclaredField(entry.substring(0, Math.max(separator, 0)));
+				String value = entry.substring(separator + 1);
+				Class<?> type = field.getType();
+				((RepositoryObject) model).setClassField(field, type == String[].class ? new String[] {value} : type == Date.class ? dateFormat().parse(value)
+						: type == boolean.class ? Boolean.valueOf(value) : type == int.class ? Integer.valueOf(value) : type == long.class ? (Object) Long.valueOf(value) : value);
+			}
+		} catch (Exception e) {
+			throw internal(e);
+		}
+	}
+
+	/**
 	 * Tells whether an item is visible to an organization: private items of another company are not.
 	 * @param item - the item
 	 * @param companyId - the caller's organization, null for every item
