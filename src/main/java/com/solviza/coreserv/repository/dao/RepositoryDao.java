@@ -89,8 +89,16 @@ public class RepositoryDao {
 	 * @throws RepositoryException
 	 */
 	public Node getItemRoot(int itemType) throws RepositoryException {
+		return _session.getNode(getItemRootPath(itemType));
+	}
+
+	/**
+	 * @param itemType - Constants.ITEMTYPE_ISSUE or ITEMTYPE_JUMPLET
+	 * @return the path of the node that holds the items of that type
+	 */
+	public static String getItemRootPath(int itemType) {
 		String path = itemType == Constants.ITEMTYPE_ISSUE ? Constants.JUMPREPO_ISSUE_ROOT_PATH : Constants.JUMPREPO_JUMPLET_ROOT_PATH;
-		return _session.getNode(path.substring(path.indexOf(Constants.SLASH, 1)));
+		return path.substring(path.indexOf(Constants.SLASH, 1));
 	}
 
 	/**

@@ -81,7 +81,7 @@ public class AdminServiceImpl implements AdminService, JumpRepositoryAdminServic
 	}
 
 	public byte[] exportIssues() throws InternalException {
-		return export(getItemRootPath(Constants.ITEMTYPE_ISSUE), false, false, false);
+		return export(RepositoryDao.getItemRootPath(Constants.ITEMTYPE_ISSUE), false, false, false);
 	}
 
 	public byte[] exportIssue(String repositoryId) throws InternalException {
@@ -107,7 +107,7 @@ public class AdminServiceImpl implements AdminService, JumpRepositoryAdminServic
 	}
 
 	public void importIssue(byte[] issueData) throws InternalException {
-		importXml(getItemRootPath(Constants.ITEMTYPE_ISSUE), issueData, ImportUUIDBehavior.IMPORT_UUID_COLLISION_REPLACE_EXISTING, true);
+		importXml(RepositoryDao.getItemRootPath(Constants.ITEMTYPE_ISSUE), issueData, ImportUUIDBehavior.IMPORT_UUID_COLLISION_REPLACE_EXISTING, true);
 	}
 
 	public byte[] exportDocumentView(boolean skipBinary, boolean noRecurse) throws InternalException {
@@ -239,14 +239,6 @@ public class AdminServiceImpl implements AdminService, JumpRepositoryAdminServic
 			return _repositoryDao.getItemNode(repositoryId, itemType);
 		} catch (InvalidItemIdException e) {
 			throw new InternalException(e.getCode(), e.getMessage(), e);
-		}
-	}
-
-	private String getItemRootPath(int itemType) throws InternalException {
-		try {
-			return _repositoryDao.getItemRoot(itemType).getPath();
-		} catch (RepositoryException e) {
-			throw RepositoryDao.internal(e);
 		}
 	}
 
