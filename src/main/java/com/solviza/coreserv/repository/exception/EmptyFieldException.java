@@ -20,14 +20,4 @@ public class EmptyFieldException extends JumpRepositoryException {
 	public EmptyFieldException(int code, String message) {
 		super(code, message, null);
 	}
-
-	/**
-	 * Exception constructor with an error code, a message and a cause
-	 * @param code - error code from Constants
-	 * @param message - exception message from Constants
-	 * @param cause - exception cause
-	 */
-	public EmptyFieldException(int code, String message, Throwable cause) {
-		super(code, message, cause);
-	}
 }
