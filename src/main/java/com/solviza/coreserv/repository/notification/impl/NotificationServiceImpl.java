@@ -26,81 +26,81 @@ import java.util.Map;
  */
 public class NotificationServiceImpl implements NotificationService {
 
-	private RepositoryDao _repositoryDao;
-	private JumpletDao _jumpletDao;
-	private RepositoryObserver _repositoryObserver;
-	private DeviceServiceHelper _deviceServiceHelper;
+    private RepositoryDao _repositoryDao;
+    private JumpletDao _jumpletDao;
+    private RepositoryObserver _repositoryObserver;
+    private DeviceServiceHelper _deviceServiceHelper;
 
-	/**
-	 * @param repositoryDao - the repository base
-	 * @param jumpletDao - jumplet storage and revisions
-	 * @param repositoryObserver - the observer that keeps the events
-	 * @param deviceServiceHelper - resolves the channels' device ids
-	 */
-	public NotificationServiceImpl(RepositoryDao repositoryDao, JumpletDao jumpletDao, RepositoryObserver repositoryObserver, DeviceServiceHelper deviceServiceHelper) {
-		_repositoryDao = repositoryDao;
-		_jumpletDao = jumpletDao;
-		_repositoryObserver = repositoryObserver;
-		_deviceServiceHelper = deviceServiceHelper;
-	}
+    /**
+     * @param repositoryDao - the repository base
+     * @param jumpletDao - jumplet storage and revisions
+     * @param repositoryObserver - the observer that keeps the events
+     * @param deviceServiceHelper - resolves the channels' device ids
+     */
+    public NotificationServiceImpl(RepositoryDao repositoryDao, JumpletDao jumpletDao, RepositoryObserver repositoryObserver, DeviceServiceHelper deviceServiceHelper) {
+        _repositoryDao = repositoryDao;
+        _jumpletDao = jumpletDao;
+        _repositoryObserver = repositoryObserver;
+        _deviceServiceHelper = deviceServiceHelper;
+    }
 
-	public NotificationResults getNotificationResults(NotificationRequest notificationRequest) throws InternalException {
-		NotificationResults results = new NotificationResults();
-		results.setServerDate(new Date());
-		Map<String, Issue> hitIssues = new LinkedHashMap<String, Issue>();
-		for (RepositoryEvent event : _repositoryObserver.getEvents(notificationRequest.getLastCheckDate())) {
-			if (event.getItemType().equals(ObserverConstants.ITEM_TYPE_ISSUE)) {
-				report(event.getItemId(), event, notificationRequest, results, hitIssues);
-				continue;
-			}
-			try {
-				for (String issueId : _jumpletDao.read(_repositoryDao.getItemNode(event.getItemId(), Constants.ITEMTYPE_JUMPLET), null).getRelatedIssueIds()) {
-					report(issueId, event, notificationRequest, results, hitIssues);
-				}
-			} catch (InvalidItemIdException e) {
-				// the jumplet was deleted: its issues are not known any more
-			}
-		}
-		results.setHitIssues(hitIssues.values().toArray(new Issue[0]));
-		return results;
-	}
+    public NotificationResults getNotificationResults(NotificationRequest notificationRequest) throws InternalException {
+        NotificationResults results = new NotificationResults();
+        results.setServerDate(new Date());
+        Map<String, Issue> hitIssues = new LinkedHashMap<String, Issue>();
+        for (RepositoryEvent event : _repositoryObserver.getEvents(notificationRequest.getLastCheckDate())) {
+            if (event.getItemType().equals(ObserverConstants.ITEM_TYPE_ISSUE)) {
+                report(event.getItemId(), event, notificationRequest, results, hitIssues);
+                continue;
+            }
+            try {
+                for (String issueId : _jumpletDao.read(_repositoryDao.getItemNode(event.getItemId(), Constants.ITEMTYPE_JUMPLET), null).getRelatedIssueIds()) {
+                    report(issueId, event, notificationRequest, results, hitIssues);
+                }
+            } catch (InvalidItemIdException e) {
+                // the jumplet was deleted: its issues are not known any more
+            }
+        }
+        results.setHitIssues(hitIssues.values().toArray(new Issue[0]));
+        return results;
+    }
 
-	private void report(String issueId, RepositoryEvent event, NotificationRequest request, NotificationResults results, Map<String, Issue> hitIssues) throws InternalException {
-		Issue issue;
-		try {
-			issue = _repositoryDao.read(_repositoryDao.getItemNode(issueId, Constants.ITEMTYPE_ISSUE), Issue.class);
-		} catch (InvalidItemIdException e) {
-			if (event.getEventType().equals(ObserverConstants.EVENT_TYPE_DELETE) && event.getItemType().equals(ObserverConstants.ITEM_TYPE_ISSUE)) {
-				results.addIssueNotificationEvent(issueId, event);
-			}
-			return;
-		}
-		if (RepositoryDao.isVisible(issue, request.getOrganizationName()) && matches(issue, request)) {
-			results.addIssueNotificationEvent(issueId, event);
-			hitIssues.put(issueId, issue);
-		}
-	}
+    private void report(String issueId, RepositoryEvent event, NotificationRequest request, NotificationResults results, Map<String, Issue> hitIssues) throws InternalException {
+        Issue issue;
+        try {
+            issue = _repositoryDao.read(_repositoryDao.getItemNode(issueId, Constants.ITEMTYPE_ISSUE), Issue.class);
+        } catch (InvalidItemIdException e) {
+            if (event.getEventType().equals(ObserverConstants.EVENT_TYPE_DELETE) && event.getItemType().equals(ObserverConstants.ITEM_TYPE_ISSUE)) {
+                results.addIssueNotificationEvent(issueId, event);
+            }
+            return;
+        }
+        if (RepositoryDao.isVisible(issue, request.getOrganizationName()) && matches(issue, request)) {
+            results.addIssueNotificationEvent(issueId, event);
+            hitIssues.put(issueId, issue);
+        }
+    }
 
-	private boolean matches(Issue issue, NotificationRequest request) throws InternalException {
-		for (NotificationChannel channel : request.getNotificationChannelList()) {
-			String referenceId = channel.getReferenceDeviceId();
-			String targetId = channel.getTargetDeviceId();
-			boolean anyReference = NotificationChannel.REFERNCE_DEVICE_ANY.equals(referenceId);
-			boolean anyTarget = NotificationChannel.TARGET_DEVICE_ANY.equals(targetId);
-			if (channel.getApplicationName() != null && !channel.getApplicationName().equals(issue.getApplicationName())) {
-				continue;
-			}
-			if (issue.getJumpDevices() == null || anyReference && anyTarget) {
-				return true;
-			}
-			JumpDeviceRelationship pair = _deviceServiceHelper.fetchDeviceInformation(anyReference ? targetId : referenceId, anyTarget ? referenceId : targetId).getJumpDevices();
-			for (JumpDeviceRelationship devices : issue.getJumpDevices()) {
-				if ((anyReference || pair.getReferenceManufacturer().equals(devices.getReferenceManufacturer()) && pair.getReferenceModel().equals(devices.getReferenceModel()))
-						&& (anyTarget || pair.getTargetManufacturer().equals(devices.getTargetManufacturer()) && pair.getTargetModel().equals(devices.getTargetModel()))) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
+    private boolean matches(Issue issue, NotificationRequest request) throws InternalException {
+        for (NotificationChannel channel : request.getNotificationChannelList()) {
+            String referenceId = channel.getReferenceDeviceId();
+            String targetId = channel.getTargetDeviceId();
+            boolean anyReference = NotificationChannel.REFERNCE_DEVICE_ANY.equals(referenceId);
+            boolean anyTarget = NotificationChannel.TARGET_DEVICE_ANY.equals(targetId);
+            if (channel.getApplicationName() != null && !channel.getApplicationName().equals(issue.getApplicationName())) {
+                continue;
+            }
+            if (issue.getJumpDevices() == null || anyReference && anyTarget) {
+                return true;
+            }
+            JumpDeviceRelationship pair = _deviceServiceHelper.fetchDeviceInformation(anyReference ? targetId : referenceId, anyTarget ? referenceId : targetId).getJumpDevices();
+            for (JumpDeviceRelationship devices : issue.getJumpDevices()) {
+                if ((anyReference || pair.getReferenceManufacturer().equals(devices.getReferenceManufacturer()) && pair.getReferenceModel().equals(devices.getReferenceModel()))
+                        && (anyTarget || pair.getTargetManufacturer().equals(devices.getTargetManufacturer()) && pair.getTargetModel().equals(devices.getTargetModel()))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
