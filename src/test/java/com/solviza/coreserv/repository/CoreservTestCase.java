@@ -73,12 +73,15 @@ public abstract class CoreservTestCase {
 	}
 
 	private static boolean accepts(Class<?>[] types, Object[] args) {
+		if (types.length != args.length) {
+			return false;
+		}
 		for (int i = 0; i < types.length; i++) {
-			if (types.length != args.length || args[i] != null && !(types[i].isPrimitive() ? args[i] instanceof Integer || args[i] instanceof Boolean : types[i].isInstance(args[i]))) {
+			if (args[i] != null && !(types[i].isPrimitive() ? args[i] instanceof Integer || args[i] instanceof Boolean : types[i].isInstance(args[i]))) {
 				return false;
 			}
 		}
-		return types.length == args.length;
+		return true;
 	}
 
 	protected static Issue issue(String title, String companyId, boolean privateListing) {

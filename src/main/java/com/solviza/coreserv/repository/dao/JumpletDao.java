@@ -31,11 +31,11 @@ public class JumpletDao {
 	/**
 	 * Property of the checkin comment, set on the node before each checkin
 	 */
-	public static final String COMMENT = Constants.JUMPREPO_NAMESPACE + Constants.SEPARATOR + "comment";
+	private static final String COMMENT = Constants.JUMPREPO_NAMESPACE + Constants.SEPARATOR + "comment";
 	/**
 	 * Property of a branch jumplet: the revision name it was branched from
 	 */
-	public static final String PARENT_REVISION = Constants.JUMPREPO_NAMESPACE + Constants.SEPARATOR + "parentRevision";
+	private static final String PARENT_REVISION = Constants.JUMPREPO_NAMESPACE + Constants.SEPARATOR + "parentRevision";
 
 	private RepositoryDao _repositoryDao;
 

@@ -340,10 +340,7 @@ public class RepositoryDao {
 			for (String entry : properties == null ? new String[0] : properties.split(";")) {
 				int separator = entry.indexOf('=');
 				Field field = model.getClass().getDeclaredField(entry.substring(0, Math.max(separator, 0)));
-				String value = entry.substring(separator + 1);
-				Class<?> type = field.getType();
-				((RepositoryObject) model).setClassField(field, type == String[].class ? new String[] {value} : type == Date.class ? dateFormat().parse(value)
-						: type == boolean.class ? Boolean.valueOf(value) : type == int.class ? Integer.valueOf(value) : type == long.class ? (Object) Long.valueOf(value) : value);
+				((RepositoryObject) model).setClassField(field, toFieldValue(field.getType(), entry.substring(separator + 1)));
 			}
 		} catch (Exception e) {
 			throw internal(e);
@@ -405,27 +402,34 @@ public class RepositoryDao {
 	}
 
 	private static Object toFieldValue(Class<?> type, Property property) throws Exception {
+		if (type != String[].class) {
+			return toFieldValue(type, property.getString());
+		}
+		Value[] values = property.getValues();
+		String[] result = new String[values.length];
+		for (int i = 0; i < values.length; i++) {
+			result[i] = values[i].getString();
+		}
+		return result;
+	}
+
+	private static Object toFieldValue(Class<?> type, String value) throws Exception {
 		if (type == String[].class) {
-			Value[] values = property.getValues();
-			String[] result = new String[values.length];
-			for (int i = 0; i < values.length; i++) {
-				result[i] = values[i].getString();
-			}
-			return result;
+			return new String[] {value};
 		}
 		if (type == Date.class) {
-			return dateFormat().parse(property.getString());
+			return dateFormat().parse(value);
 		}
 		if (type == boolean.class) {
-			return property.getBoolean();
+			return Boolean.valueOf(value);
 		}
 		if (type == int.class) {
-			return (int) property.getLong();
+			return Integer.valueOf(value);
 		}
 		if (type == long.class) {
-			return property.getLong();
+			return Long.valueOf(value);
 		}
-		return property.getString();
+		return value;
 	}
 
 	private static boolean isStored(Field field) {
