@@ -62,7 +62,7 @@ public class JumpletDao {
 			commit(node, jumplet, data, comment);
 			return node;
 		} catch (RepositoryException e) {
-			throw RepositoryDao.internal(e);
+			throw _repositoryDao.discard(e);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class JumpletDao {
 			node.setProperty(COMMENT, comment);
 			return _repositoryDao.revise(node);
 		} catch (RepositoryException e) {
-			throw RepositoryDao.internal(e);
+			throw _repositoryDao.discard(e);
 		}
 	}
 
@@ -125,13 +125,13 @@ public class JumpletDao {
 	 * @param node - the jumplet node that must hold the revision, or null for any jumplet
 	 * @param revisionName - a revision name
 	 * @return that revision
-	 * @throws InvalidItemIdException when there is no such revision
+	 * @throws InvalidItemIdException when there is no such revision of a jumplet
 	 */
 	public Version getVersion(Node node, String revisionName) throws InvalidItemIdException {
 		try {
 			Node version = _repositoryDao.getSession().getNodeByIdentifier(revisionName);
 			if (version instanceof Version && !version.getName().equals(RepositoryDao.ROOT_VERSION)
-					&& (node == null || node.isSame(getJumpletNode((Version) version)))) {
+					&& (node == null ? getJumpletNode((Version) version).getName().equals(Constants.JUMPREPO_JUMPLET) : node.isSame(getJumpletNode((Version) version)))) {
 				return (Version) version;
 			}
 		} catch (Exception e) {

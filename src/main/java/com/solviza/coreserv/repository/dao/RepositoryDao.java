@@ -199,6 +199,15 @@ public class RepositoryDao {
 		VersionHistory history = _session.getWorkspace().getVersionManager().getVersionHistory(node.getPath());
 		node.remove();
 		_session.save();
+		removeVersions(history);
+	}
+
+	/**
+	 * Removes the revisions of a version history whose node is removed.
+	 * @param history - the version history
+	 * @throws RepositoryException
+	 */
+	public void removeVersions(VersionHistory history) throws RepositoryException {
 		for (VersionIterator versions = history.getAllVersions(); versions.hasNext();) {
 			String name = versions.nextVersion().getName();
 			if (!name.equals(ROOT_VERSION)) {
@@ -247,7 +256,7 @@ public class RepositoryDao {
 				}
 			}
 		} catch (Exception e) {
-			throw internal(e);
+			throw discard(e);
 		}
 	}
 
@@ -366,6 +375,20 @@ public class RepositoryDao {
 			return new InternalException(Constants.JCREXCEPTION_CODE, Constants.JCREXCEPTION_MSG, e);
 		}
 		return new InternalException(Constants.JDKEXCEPTION_CODE, Constants.JDKEXCEPTION_MSG, e);
+	}
+
+	/**
+	 * Drops the session's unsaved changes, those of a write that failed.
+	 * @param e - the cause of the failure
+	 * @return the InternalException for the cause, as internal gives it
+	 */
+	public InternalException discard(Exception e) {
+		try {
+			_session.refresh(false);
+		} catch (RepositoryException refreshFailure) {
+			e.addSuppressed(refreshFailure);
+		}
+		return internal(e);
 	}
 
 	/**

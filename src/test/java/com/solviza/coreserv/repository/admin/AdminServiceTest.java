@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.solviza.coreserv.repository.Constants;
 import com.solviza.coreserv.repository.CoreservTestCase;
+import com.solviza.coreserv.repository.browser.IBrowserService;
 import com.solviza.coreserv.repository.model.Issue;
 import com.solviza.coreserv.repository.model.JumpDeviceRelationship;
 import com.solviza.coreserv.repository.model.Jumplet;
@@ -15,6 +16,9 @@ import com.solviza.coreserv.repository.service.JumpRepositoryService;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -118,5 +122,36 @@ public class AdminServiceTest extends CoreservTestCase {
 		assertFails(Constants.REPOIDNOTEXIST_CODE, admin, "deleteIssue", free);
 		admin.deleteJumplets(new String[] {jumpletId});
 		assertFails(Constants.REPOIDNOTEXIST_CODE, admin, "deleteJumplet", jumpletId);
+	}
+
+	@Test
+	public void failedImportsLeaveTheRepositoryAsItWas() throws Exception {
+		JumpRepositoryService service = remote(JumpRepositoryService.class);
+		JumpRepositoryAdminService admin = remote(JumpRepositoryAdminService.class);
+		byte[] bad = "<bad".getBytes("UTF-8");
+		admin.cleanRepository();
+		assertFails(Constants.JCREXCEPTION_CODE, admin, "importRepository", bad);
+		Issue issue = issue("Kept", null, false);
+		issue.setRepositoryId(service.reportIssue(issue));
+		assertFails(Constants.JCREXCEPTION_CODE, admin, "importIssues", bad);
+		assertFails(Constants.JCREXCEPTION_CODE, admin, "importIssue", bad);
+		assertArrayEquals(new String[] {issue.getRepositoryId()}, service.listIssueIds(null, null));
+		assertEquals(issue.getRepositoryId(), service.updateIssue(issue));
+	}
+
+	@Test
+	public void callsOnIdListsChangeNothingWhenAnIdIsUnknown() throws Exception {
+		JumpRepositoryService service = remote(JumpRepositoryService.class);
+		IBrowserService browser = remote(IBrowserService.class);
+		String issueId = service.reportIssue(issue("Id list", null, false));
+		String jumpletId = service.checkinAddCommit(jumplet("Id list", null), DATA, null);
+		List<String> ids = Arrays.asList(jumpletId, issueId);
+		assertFails(Constants.REPOIDNOTEXIST_CODE, browser, "attachJumpletsToIssue", ids, issueId);
+		assertEquals(0, service.searchJumpletByIssue(issueId).length);
+		service.attachIssuesToJumplet(jumpletId, new String[] {issueId});
+		assertFails(Constants.REPOIDNOTEXIST_CODE, browser, "detachJumpletsFromIssues", Collections.singletonMap(issueId, ids));
+		assertEquals(1, service.searchJumpletByIssue(issueId).length);
+		assertFails(Constants.REPOIDNOTEXIST_CODE, remote(JumpRepositoryAdminService.class), "deleteJumplets", (Object) ids.toArray(new String[0]));
+		assertEquals(1, service.getJumplets(new String[] {jumpletId}, null, null).length);
 	}
 }

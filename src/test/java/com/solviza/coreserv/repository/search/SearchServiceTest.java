@@ -121,4 +121,19 @@ public class SearchServiceTest extends CoreservTestCase {
 		assertArrayEquals(new String[] {generic}, new String[] {byName[0].getRepositoryId()});
 		assertEquals(0, bean(SearchService.class).getPluginIssues("generic", "title", "1.0", profile).length);
 	}
+
+	@Test
+	public void pluginIssuesLeaveOutVersionsThatAreNoNumbers() throws Exception {
+		JumpRepositoryService service = remote(JumpRepositoryService.class);
+		Issue issue = plugin("numbered", "1.5", null);
+		issue.setPluginNamespaceUri("urn:plugin:versions");
+		String numbered = service.reportIssue(issue);
+		issue.setPluginVersion("1.x");
+		service.reportIssue(issue);
+		ApplicationProfile profile = new ApplicationProfile();
+		profile.setReferenceDeviceId("200");
+		profile.setTargetDeviceId("300");
+		assertArrayEquals(new String[] {numbered}, new String[] {service.getPluginIssues("urn:plugin:versions", "1.0", "2.0", profile)[0].getRepositoryId()});
+		assertEquals(1, service.getPluginIssues("urn:plugin:versions", "1.0", null, profile).length);
+	}
 }

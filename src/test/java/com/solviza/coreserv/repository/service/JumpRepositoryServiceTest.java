@@ -179,4 +179,32 @@ public class JumpRepositoryServiceTest extends CoreservTestCase {
 		assertEquals(1, service.getJumpletLatestVersion(jumpletId));
 		assertFails(Constants.INVALIDRANKVALUE_CODE, service, "rankJumplet", jumpletId, -1);
 	}
+
+	@Test
+	public void failedWritesAreNotSavedLater() throws Exception {
+		JumpRepositoryService service = remote(JumpRepositoryService.class);
+		Issue issue = issue("Half written", "org-half", false);
+		issue.setJumpDevices(new JumpDeviceRelationship[] {null});
+		assertFails(Constants.JDKEXCEPTION_CODE, service, "reportIssue", issue);
+		issue.setRepositoryId(service.reportIssue(issue("Whole", "org-half", false)));
+		assertFails(Constants.JDKEXCEPTION_CODE, service, "updateIssue", issue);
+		service.rankIssue(issue.getRepositoryId(), 1);
+		Issue[] issues = service.listIssues(new String[] {"companyId=org-half"}, null);
+		assertEquals(1, issues.length);
+		assertEquals("Whole", issues[0].getTitle());
+	}
+
+	@Test
+	public void answersOverlongCountsAndIdsOfTheWrongKind() throws Exception {
+		JumpRepositoryService service = remote(JumpRepositoryService.class);
+		Jumplet jumplet = jumplet("Counted", null);
+		jumplet.setRepositoryId(service.checkinAddCommit(jumplet, DATA, null));
+		service.checkinCommit(jumplet, DATA, null, service.getLatestRevisionName(jumplet.getRepositoryId()));
+		assertEquals(1, service.getJumpletContainer(jumplet.getRepositoryId(), 1, Integer.MAX_VALUE).getVersionJumplets().size());
+		Issue issue = issue("Revised issue", null, false);
+		issue.setRepositoryId(service.reportIssue(issue));
+		service.updateIssue(issue);
+		assertFails(Constants.INVALIDREVISION_CODE, service, "getJumpletVersionHistory", service.getLatestRevisionNameByItemId(Constants.ITEMTYPE_ISSUE, "title=Revised issue"));
+		assertFails(Constants.REPOIDNOTEXIST_CODE, service, "searchJumpletByIssue", jumplet.getRepositoryId());
+	}
 }

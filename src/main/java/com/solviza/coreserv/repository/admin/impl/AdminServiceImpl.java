@@ -26,6 +26,7 @@ import javax.jcr.RepositoryException;
 import javax.jcr.Session;
 import javax.jcr.Value;
 import javax.jcr.version.Version;
+import javax.jcr.version.VersionHistory;
 
 /**
  * Administers the repository: cleaning, XML export and import (system view unless the method says
@@ -94,13 +95,17 @@ public class AdminServiceImpl implements AdminService, JumpRepositoryAdminServic
 
 	public void importIssues(byte[] issuesData) throws InternalException {
 		try {
+			List<VersionHistory> histories = new ArrayList<VersionHistory>();
 			for (Node node : getItems(Constants.ITEMTYPE_ISSUE)) {
-				_repositoryDao.removeItem(node);
+				histories.add(getSession().getWorkspace().getVersionManager().getVersionHistory(node.getPath()));
 			}
 			Node root = _repositoryDao.getItemRoot(Constants.ITEMTYPE_ISSUE);
 			String parentPath = root.getParent().getPath();
 			root.remove();
 			importXml(parentPath, issuesData, ImportUUIDBehavior.IMPORT_UUID_COLLISION_REPLACE_EXISTING, true);
+			for (VersionHistory history : histories) {
+				_repositoryDao.removeVersions(history);
+			}
 		} catch (RepositoryException e) {
 			throw RepositoryDao.internal(e);
 		}
@@ -203,6 +208,9 @@ public class AdminServiceImpl implements AdminService, JumpRepositoryAdminServic
 
 	public void deleteJumplets(String[] jumpletIds) throws InvalidItemIdException, InternalException {
 		for (String jumpletId : jumpletIds) {
+			_repositoryDao.getItemNode(jumpletId, Constants.ITEMTYPE_JUMPLET);
+		}
+		for (String jumpletId : jumpletIds) {
 			deleteJumplet(jumpletId);
 		}
 	}
@@ -271,12 +279,7 @@ public class AdminServiceImpl implements AdminService, JumpRepositoryAdminServic
 				getSession().save();
 			}
 		} catch (Exception e) {
-			try {
-				getSession().refresh(false);
-			} catch (RepositoryException refreshFailure) {
-				e.addSuppressed(refreshFailure);
-			}
-			throw RepositoryDao.internal(e);
+			throw _repositoryDao.discard(e);
 		}
 	}
 

@@ -118,6 +118,9 @@ public class BrowserServiceImpl implements IBrowserService {
 
 	public void detachJumpletsFromIssues(Map<String, List<String>> jumpletIdsByIssueId) throws InvalidItemIdException, InternalException {
 		for (Map.Entry<String, List<String>> entry : jumpletIdsByIssueId.entrySet()) {
+			checkIds(entry.getKey(), entry.getValue());
+		}
+		for (Map.Entry<String, List<String>> entry : jumpletIdsByIssueId.entrySet()) {
 			for (String jumpletId : entry.getValue()) {
 				_jumpletDao.setAttached(jumpletId, new String[] {entry.getKey()}, false);
 			}
@@ -125,6 +128,7 @@ public class BrowserServiceImpl implements IBrowserService {
 	}
 
 	public void attachJumpletsToIssue(List<String> jumpletIds, String issueId) throws InvalidItemIdException, InternalException {
+		checkIds(issueId, jumpletIds);
 		for (String jumpletId : jumpletIds) {
 			_jumpletDao.setAttached(jumpletId, new String[] {issueId}, true);
 		}
@@ -154,6 +158,13 @@ public class BrowserServiceImpl implements IBrowserService {
 			}
 		} catch (RepositoryException e) {
 			throw RepositoryDao.internal(e);
+		}
+	}
+
+	private void checkIds(String issueId, List<String> jumpletIds) throws InvalidItemIdException, InternalException {
+		_repositoryDao.getItemNode(issueId, Constants.ITEMTYPE_ISSUE);
+		for (String jumpletId : jumpletIds) {
+			_repositoryDao.getItemNode(jumpletId, Constants.ITEMTYPE_JUMPLET);
 		}
 	}
 

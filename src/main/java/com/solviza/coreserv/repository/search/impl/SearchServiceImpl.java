@@ -95,7 +95,7 @@ public class SearchServiceImpl implements SearchService {
         Map<String, Node> nodes = new LinkedHashMap<String, Node>();
         try {
             for (String issueId : issueIds) {
-                RepositoryDao.checkIdFormat(issueId);
+                _repositoryDao.getItemNode(issueId, Constants.ITEMTYPE_ISSUE);
                 for (Node node : _jumpletDao.getAttachedJumplets(issueId)) {
                     nodes.put(node.getIdentifier(), node);
                 }

@@ -71,7 +71,7 @@ public class JumpRepositoryServiceImpl implements JumpRepositoryService {
         container.setJumpletData(_jumpletDao.getData(node, null));
         container.setCurrentJumplet(new JumpletRevisions(_jumpletDao.read(node, null), _jumpletDao.getRevisions(node)));
         List<JumpletRevisions> versionJumplets = new ArrayList<JumpletRevisions>();
-        for (int i = Math.max(revisionOffset, 0); i < versions.size() && i < revisionOffset + revisionCount; i++) {
+        for (int i = Math.max(revisionOffset, 0); i < versions.size() && i < (long) revisionOffset + revisionCount; i++) {
             versionJumplets.add(new JumpletRevisions(_jumpletDao.read(node, versions.get(i)), new Revision[] {_jumpletDao.getRevision(versions.get(i))}));
         }
         container.setVersionJumplets(versionJumplets);
@@ -273,7 +273,7 @@ public class JumpRepositoryServiceImpl implements JumpRepositoryService {
         try {
             for (Issue issue : _searchService.searchPluginIssues(namespaceUri, devices.getJumpDevices(), devices.getReferenceProperties(), devices.getTargetProperties(), profile)) {
                 String version = issue.getPluginVersion();
-                if ((minVersion == null || version != null && compareVersions(minVersion, version) <= 0) && (maxVersion == null || version != null && compareVersions(version, maxVersion) <= 0)) {
+                if ((minVersion == null || isVersion(version) && compareVersions(minVersion, version) <= 0) && (maxVersion == null || isVersion(version) && compareVersions(version, maxVersion) <= 0)) {
                     issues.add(issue);
                 }
             }
@@ -331,6 +331,14 @@ public class JumpRepositoryServiceImpl implements JumpRepositoryService {
             }
         }
         return 0;
+    }
+
+    private static boolean isVersion(String version) {
+        try {
+            return version != null && compareVersions(version, version) == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private static String[] nonNull(String[] ids) {
