@@ -173,12 +173,10 @@ public class JumpDeviceRelationship implements RepositoryObject, Serializable {
      * @param fieldValue the value to set it to
      */
     public void setClassField(Field field, Object fieldValue) {
-        // Any failure, including an inaccessible field or a value of the wrong type, is printed
-        // and swallowed, so the caller is never told the field was left unchanged.
         try {
             field.set(this, fieldValue);
-        } catch (Exception e) {
-            System.out.print("Can not set the field = " + fieldValue + " Exception: " + e);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException("Can not set the field " + field.getName(), e);
         }
     }
 
