@@ -85,7 +85,7 @@ public class DeviceServiceHelperCache implements InitializingBean,
 		}
 		else{
 			// cached entry
-			return (DeviceProperty[]) (DeviceProperty[]) entry.getObjectValue();
+			return (DeviceProperty[]) entry.getObjectValue();
 		}
 	}
 
@@ -232,12 +232,10 @@ public class DeviceServiceHelperCache implements InitializingBean,
 	 * Static constructor of the class. Prefills the static map of generic devices 
 	 */
 	static{
-		// Ids must match the ids of these DeviceValue constants, because getGenericDevicePropeties
-		// compares the constants' ids and then reads this map by the same id.
-		genericDeviceMap.put("100", DeviceValue.DEVICE_GENERIC);
-		genericDeviceMap.put("101", DeviceValue.DEVICE_GENERIC_MIDP1);
-		genericDeviceMap.put("102", DeviceValue.DEVICE_GENERIC_MIDP2);
-		genericDeviceMap.put("103", DeviceValue.DEVICE_GENERIC_J2MEPOLISH);
+		genericDeviceMap.put(DeviceValue.DEVICE_GENERIC.getId(), DeviceValue.DEVICE_GENERIC);
+		genericDeviceMap.put(DeviceValue.DEVICE_GENERIC_MIDP1.getId(), DeviceValue.DEVICE_GENERIC_MIDP1);
+		genericDeviceMap.put(DeviceValue.DEVICE_GENERIC_MIDP2.getId(), DeviceValue.DEVICE_GENERIC_MIDP2);
+		genericDeviceMap.put(DeviceValue.DEVICE_GENERIC_J2MEPOLISH.getId(), DeviceValue.DEVICE_GENERIC_J2MEPOLISH);
 	}
     
     
@@ -248,7 +246,7 @@ public class DeviceServiceHelperCache implements InitializingBean,
      * 
      ********************************************************/
 	
-	private DeviceValue isGenericDevice(String deviceId) {
+	private DeviceValue getGenericDevice(String deviceId) {
 		return genericDeviceMap.get(deviceId);
 	}
 
@@ -259,7 +257,7 @@ public class DeviceServiceHelperCache implements InitializingBean,
 	 * @return device value object
 	 */
 		private DeviceValue fetchDevice(String deviceId) {
-			DeviceValue generic = isGenericDevice(deviceId);
+			DeviceValue generic = getGenericDevice(deviceId);
 			if(generic != null){
 				return generic;
 			}
@@ -281,11 +279,11 @@ public class DeviceServiceHelperCache implements InitializingBean,
 	 * @return device value array of loaded properties
 	 */
 	private DeviceProperty[] fetchDeviceProperties(String deviceId) {
-		DeviceValue generic = isGenericDevice(deviceId);
+		DeviceValue generic = getGenericDevice(deviceId);
 		if(generic != null){
 			// Generic devices still call the profile registry once when the device is MIDP1 or
 			// MIDP2, to look up the MIDPVersion attribute meta.
-			return mapDeviceProperties(getGenericDevicePropeties(deviceId));
+			return mapDeviceProperties(getGenericDeviceProperties(deviceId));
 		}
 		return mapDeviceProperties(_deviceProfileRegistryService.
 				getDeviceAttributesByAttributeMetaURIRegexp(
@@ -297,7 +295,7 @@ public class DeviceServiceHelperCache implements InitializingBean,
 	 * @param deviceId - generic device id
 	 * @return map of EntityProfileAttributeMeta to AttributeValueBundle
 	 */
-	private Map<EntityProfileAttributeMeta,AttributeValueBundle> getGenericDevicePropeties(String deviceId){
+	private Map<EntityProfileAttributeMeta,AttributeValueBundle> getGenericDeviceProperties(String deviceId){
 		Map<EntityProfileAttributeMeta,AttributeValueBundle> genericDeviceProperties = 
 							new HashMap<EntityProfileAttributeMeta, AttributeValueBundle>();
 			
