@@ -1,5 +1,6 @@
 package com.solviza.coreserv.repository.device.service;
 
+import com.solviza.coreserv.repository.Constants;
 import com.solviza.coreserv.repository.device.DeviceValue;
 import com.solviza.coreserv.repository.exception.InternalException;
 import com.solviza.coreserv.repository.model.DeviceProperty;
@@ -47,7 +48,7 @@ public class DeviceServiceHelper implements InitializingBean {
             return data;
 
         } catch (Exception e) {
-            throw new InternalException(702, "JDK exception caught(IOException)", e);
+            throw new InternalException(Constants.JDKEXCEPTION_CODE, "JDK exception caught(IOException)", e);
         }
     }
 
