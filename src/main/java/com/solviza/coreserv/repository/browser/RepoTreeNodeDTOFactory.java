@@ -36,12 +36,12 @@ public class RepoTreeNodeDTOFactory {
 	 * The default collect and private list flags are left null, not false, for container nodes.
 	 */
 	public RepoTreeNodeDTO createGenericNodeDTO(String title, String typeName) {
-		RepoTreeNodeDTO note = new RepoTreeNodeDTO();
-		note.setName(title);
-		note.setNodeTypeName(typeName);
-		note.setDefaultCollectFlag(null);
-		note.setPrivateListFlag(null);
-		return note;
+		RepoTreeNodeDTO node = new RepoTreeNodeDTO();
+		node.setName(title);
+		node.setNodeTypeName(typeName);
+		node.setDefaultCollectFlag(null);
+		node.setPrivateListFlag(null);
+		return node;
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class RepoTreeNodeDTOFactory {
 	public RepoTreeNodeDTO createJumpletNodeDTO(Jumplet jumplet) 
 		throws InvalidItemIdException, SecurityException {
 		RepoTreeNodeDTO node = new RepoTreeNodeDTO();
-		node.setNodeTypeName("JUMPLET");
+		node.setNodeTypeName(RepositoryBrowserConstants.NODE_TYPE_JUMPLET);
 		node.setName(jumplet.getTitle());
 		node.setId(jumplet.getRepositoryId());
 		node.setVersion(jumplet.getVersion());
@@ -89,7 +89,7 @@ public class RepoTreeNodeDTOFactory {
 	public RepoTreeNodeDTO createApplicationNodeDTO(WireApplication application, Set<WireApplication> sharedApplications) 
 		throws InvalidItemIdException, SecurityException, InternalException {
 		RepoTreeNodeDTO node = new RepoTreeNodeDTO();
-		node.setNodeTypeName("APPLICATION");
+		node.setNodeTypeName(RepositoryBrowserConstants.NODE_TYPE_APPLICATION);
 		node.setName(application.getName());
 		node.setId(application.getId());
 		// Depends on WireApplication's equals and hashCode. sharedApplications must not be null,
@@ -105,15 +105,15 @@ public class RepoTreeNodeDTOFactory {
 
 	public RepoTreeNodeDTO createIssueNodeDTO(Issue issue) 
 		throws InvalidItemIdException, SecurityException, InternalException {
-		RepoTreeNodeDTO note = new RepoTreeNodeDTO();
+		RepoTreeNodeDTO node = new RepoTreeNodeDTO();
 	
-		note.setNodeTypeName("ISSUE");
-		note.setName(issue.getTitle());
+		node.setNodeTypeName(RepositoryBrowserConstants.NODE_TYPE_ISSUE);
+		node.setName(issue.getTitle());
 		// For an issue, the default collect flag shows whether it carries the jump plugin.
-		note.setDefaultCollectFlag(issue.isJumpPlugin());
-		note.setPrivateListFlag(issue.isPrivateListing());
-		note.setId(issue.getRepositoryId());
-		return note;
+		node.setDefaultCollectFlag(issue.isJumpPlugin());
+		node.setPrivateListFlag(issue.isPrivateListing());
+		node.setId(issue.getRepositoryId());
+		return node;
 	}
 
 	public void setJumpletDao(JumpletDao jumpletDao) {
