@@ -28,12 +28,12 @@ public class JumpletData implements RepositoryObject, Serializable {
         super();
     }
     
-    public JumpletData(byte[] JumpletData, 
+    public JumpletData(byte[] jumpletByteArray, 
             String revisionName) {
         super();
         // The array reference is kept, not copied, so later changes to the caller's array show up
         // in this object and in its hash.
-        this.jumpletByteArray = JumpletData;
+        this.jumpletByteArray = jumpletByteArray;
         this.revisionName = revisionName;
     }
 
@@ -45,10 +45,10 @@ public class JumpletData implements RepositoryObject, Serializable {
     }
 
     /**
-     * @param jumpletData the jumpletByteArray to set
+     * @param jumpletByteArray the jumpletByteArray to set
      */
-    public void setJumpletByteArray(byte[] jumpletData) {
-        this.jumpletByteArray = jumpletData;
+    public void setJumpletByteArray(byte[] jumpletByteArray) {
+        this.jumpletByteArray = jumpletByteArray;
     }
 
     /**

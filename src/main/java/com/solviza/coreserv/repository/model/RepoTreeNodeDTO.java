@@ -48,10 +48,10 @@ public class RepoTreeNodeDTO implements RepositoryObject, Serializable {
     }
 
     /**
-     * @param childrenNotes the _childrenNodes to set
+     * @param childrenNodes the _childrenNodes to set
      */
-    public void setChildrenNodes(RepoTreeNodeDTO[] childrenNotes) {
-        this._childrenNodes = childrenNotes;
+    public void setChildrenNodes(RepoTreeNodeDTO[] childrenNodes) {
+        this._childrenNodes = childrenNodes;
     }
 
     /**
@@ -104,10 +104,10 @@ public class RepoTreeNodeDTO implements RepositoryObject, Serializable {
     }
 
     /**
-     * @param noteTypeName the _nodeTypeName to set
+     * @param nodeTypeName the _nodeTypeName to set
      */
-    public void setNodeTypeName(String noteTypeName) {
-        this._nodeTypeName = noteTypeName;
+    public void setNodeTypeName(String nodeTypeName) {
+        this._nodeTypeName = nodeTypeName;
     }
 
     /**
@@ -160,10 +160,10 @@ public class RepoTreeNodeDTO implements RepositoryObject, Serializable {
     }
 
     /**
-     * @param loaclId the _localId to set
+     * @param localId the _localId to set
      */
-    public void setLocalId(String loaclId) {
-        this._localId = loaclId;
+    public void setLocalId(String localId) {
+        this._localId = localId;
     }
 
     public boolean isShared() {

@@ -56,10 +56,10 @@ public interface SearchService {
 
     /**
      * This operation searches the jcr repository
-     * @param searchExpresion search expression
+     * @param searchExpression search expression
      * @return query results from the repository
      */
-    QueryResult repoSearch(String searchExpresion) throws InternalException, RepositoryException;
+    QueryResult repoSearch(String searchExpression) throws InternalException, RepositoryException;
 
     /**
      * This operation searches issues for a name, version pair

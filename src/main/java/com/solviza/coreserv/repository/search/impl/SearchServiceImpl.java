@@ -106,8 +106,8 @@ public class SearchServiceImpl implements SearchService {
         return _jumpletDao.readJumplets(nodes.values(), null, null).toArray(new Jumplet[0]);
     }
 
-    public QueryResult repoSearch(String searchExpresion) throws RepositoryException {
-        return _repositoryDao.getSession().getWorkspace().getQueryManager().createQuery(searchExpresion, Query.XPATH).execute();
+    public QueryResult repoSearch(String searchExpression) throws RepositoryException {
+        return _repositoryDao.getSession().getWorkspace().getQueryManager().createQuery(searchExpression, Query.XPATH).execute();
     }
 
     public Issue[] getPluginIssues(String param, String paramName, String pluginVersion, ApplicationProfile appProfile) throws InternalException {
